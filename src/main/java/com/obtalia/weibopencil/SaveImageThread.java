@@ -1,0 +1,27 @@
+package com.obtalia.weibopencil;
+
+final class SaveImageThread extends Thread {
+
+	final SaveImageClickListener parent;
+
+	SaveImageThread(SaveImageClickListener parent_) {
+		parent = parent_;
+	}
+
+	/**
+	 * Shows toasts from this worker thread: one at the start, then success or failure of
+	 * SaveImage.
+	 */
+	public final void run() {
+		PencilActivity.showToastMessage(parent.activity,
+				R.string.label_startSaving);
+
+		if (true == parent.activity.pencilView.SaveImage()) {
+			PencilActivity.showToastMessage(parent.activity,
+					R.string.label_pictureSaved);
+		} else {
+			PencilActivity.showToastMessage(parent.activity,
+					R.string.label_pictureSavingFailed);
+		}
+	}
+}
