@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import b.h;
-import b.a.a_2;
+import weibo.WeiboException;
+import weibo.oauth.AccessToken;
 
 public class AccountManageActivity extends Activity {
 
@@ -33,12 +33,12 @@ public class AccountManageActivity extends Activity {
 					String verifier = uri.getQueryParameter("oauth_verifier");
 					// The stored request token exchanges the verifier for an access token, and
 					// that access token is then stored.
-					a_2 accessToken = OAuthConstant.getInstance(
+					AccessToken accessToken = OAuthConstant.getInstance(
 							getBaseContext()).getRequestToken()
-							.b(verifier);
+							.getAccessToken(verifier);
 					OAuthConstant.getInstance(getBaseContext()).setAccessToken(
 							accessToken);
-				} catch (h e) {
+				} catch (WeiboException e) {
 					e.printStackTrace();
 					// On any failure, return before the close button gets its listener.
 					return;

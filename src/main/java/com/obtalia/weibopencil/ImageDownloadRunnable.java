@@ -45,7 +45,7 @@ final class ImageDownloadRunnable implements Runnable {
 
 				activity.updateDrawingBitmap(bmp);
 			} else {
-				PencilActivity.showImageTooLargeMessage(activity);
+				activity.showLongNotice();
 				activity.finish();
 			}
 

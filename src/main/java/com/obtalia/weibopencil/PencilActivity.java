@@ -71,6 +71,8 @@ public class PencilActivity extends Activity implements ColorPickerDialog.OnColo
 			toolboxButton.setAnimation(shrink);
 			toolboxButton.startAnimation(shrink);
 			toolBoxEffects.toggleToolbox();
+			new ColorPickerDialog(parentActivity, PencilActivity.this,
+					pencilView.getPencilColor()).show();
 		}
 	}
 
@@ -187,7 +189,7 @@ public class PencilActivity extends Activity implements ColorPickerDialog.OnColo
 		public void onClick(DialogInterface dialog, int which) {
 			dialog.cancel();
 			PencilActivity.this.updateDrawingBitmap(currentBitmap);
-			pencilView.clearLines();
+			pencilView.ClearLines();
 		}
 	}
 
@@ -226,98 +228,6 @@ public class PencilActivity extends Activity implements ColorPickerDialog.OnColo
 			redoButton.setAnimation(shrink);
 			redoButton.startAnimation(shrink);
 			pencilView.redo();
-		}
-	}
-
-	class SaveImageClickListener implements View.OnClickListener {
-		Activity parentActivity;
-		Button shrinkButton;
-		Animation zoom;
-
-		public SaveImageClickListener(Activity parentActivity,
-				Button shrinkButton, Animation zoom) {
-			this.parentActivity = parentActivity;
-			this.shrinkButton = shrinkButton;
-			this.zoom = zoom;
-		}
-
-		/**
-		 * Inserts a MediaStore row first, then writes the PNG into that row's stream. The file
-		 * name is the current time in milliseconds. PNG ignores the quality value of 100.
-		 */
-		public void onClick(View v) {
-			shrinkButton.setAnimation(zoom);
-			shrinkButton.startAnimation(zoom);
-				
-			String filename = System.currentTimeMillis() + ".png";
-			// insert this image into the media store
-			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.TITLE, filename);
-			values.put(MediaStore.Images.Media.DATE_TAKEN,
-					System.currentTimeMillis());
-			values.put(MediaStore.Images.Media.MIME_TYPE,
-					"image/png");
-			Uri myImages = PencilActivity.this.getContentResolver()
-					.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-							values);
-			// A null Uri means the insert failed; the failure message is shown without writing
-			// anything.
-			if (myImages != null) {
-				OutputStream outStream;
-				try {
-					outStream = PencilActivity.this
-							.getContentResolver()
-							.openOutputStream(myImages);
-
-					if (pencilView != null) {
-						Bitmap combinedBitmap = pencilView
-								.getCombinedBitmap();
-						combinedBitmap.compress(
-								Bitmap.CompressFormat.PNG, 100,
-								outStream);
-					}
-
-					outStream.close();
-
-					showMessage(R.string.save_success_text,
-							Toast.LENGTH_LONG);
-				} catch (FileNotFoundException e) {
-					showMessage(R.string.save_fail_text,
-							Toast.LENGTH_LONG);
-				} catch (IOException e) {
-					showMessage(R.string.save_fail_text,
-							Toast.LENGTH_LONG);
-				}
-			} else {
-				showMessage(R.string.save_fail_text,
-						Toast.LENGTH_LONG);
-			}
-		}
-	}
-
-	class RepostClickListener implements View.OnClickListener {
-		Activity parentActivity;
-		Button repostButton;
-		Animation shrink;
-
-		public RepostClickListener(Activity parentActivity,
-				Button repostButton, Animation shrink) {
-			this.parentActivity = parentActivity;
-			this.repostButton = repostButton;
-			this.shrink = shrink;
-		}
-
-		public void onClick(View v) {
-			repostButton.setAnimation(shrink);
-			repostButton.startAnimation(shrink);
-			// Share to weibo button
-			Intent newIntent = new Intent();
-			newIntent.setClass(PencilActivity.this,
-					SendActivity.class);
-			// The drawing travels to SendActivity as the PencilViewData extra.
-			newIntent.putExtra("PencilViewData",
-					pencilView.getPencilViewData());
-			PencilActivity.this.startActivity(newIntent);
 		}
 	}
 
@@ -709,13 +619,15 @@ public class PencilActivity extends Activity implements ColorPickerDialog.OnColo
 	}
 
 	/**
-	 * Uses postInvalidate so it can be called from a worker thread.
+	 * Uses postInvalidate so it can be called from a worker thread. The progress dialog exists
+	 * only for a downloaded picture; clearing a drawing comes here without one.
 	 */
 	protected void updateDrawingBitmap(Bitmap bitmap) {
 		Util.LogMsg("WeiBoPencil.PencilActivity", "updateDrawingBitmap********");
 		pencilView.setWeiBoImage(bitmap);
 		pencilView.postInvalidate();
-		progressDialog.dismiss();
+		if (progressDialog != null)
+			progressDialog.dismiss();
 	}
 
 

@@ -30,6 +30,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import weibo.http.FormFile;
+
 /**
  * Shows the picture scaled to fit and centred, with committed strokes drawn over it and the stroke
  * in progress drawn on top.
@@ -108,7 +110,7 @@ public class PencilView extends View {
 
     // Runs the task for the given code on the UI thread of the hosting activity.
     void runUiTask(int code) {
-        ((Activity) getContext()).runOnUiThread(new PencilViewUiTask(this, code));
+        ((Activity) getContext()).runOnUiThread(new PencilViewToastRunnable(this, code));
     }
     
     private float getBlurRadius() {
@@ -131,10 +133,10 @@ public class PencilView extends View {
         c.drawBitmap(drawingContent, 0, 0, null);
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         pencilImg.compress(Bitmap.CompressFormat.PNG, 90, os);
-        b.a.g pic = null;
+        FormFile pic = null;
         try {
             // If building the upload part throws, no dialog is shown.
-            pic = new b.a.g("pic", os.toByteArray());
+            pic = new FormFile("pic", os.toByteArray());
         } catch (Exception e) {
             e.printStackTrace();
             return;

@@ -25,7 +25,7 @@ import weibo.PicInfo;
 import weibo.Status;
 import weibo.WeiboApi;
 import weibo.WeiboException;
-import weibo.auth.AccessToken;
+import weibo.oauth.AccessToken;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -173,6 +173,11 @@ public class PhotoTimeLineActivity extends PhotoWallActivity implements Runnable
 				return super.resolveClass(desc);
 			}
 		};
+	}
+
+	// 下载结束或失败后，允许之后的onResume再次开始下载
+	static void clearDownloadState(PhotoTimeLineActivity activity) {
+		activity.downloadStarted = false;
 	}
 
 	// 在UI线程中执行刷新任务

@@ -29,7 +29,7 @@ final class PhotoTimeLineHandler extends Handler {
 				activity.setPhotoNum(activity.getPhotoNum() + msg.arg2);
 				activity.progressDialog.dismiss();
 			}
-			PhotoTimeLineActivity.updateDownloadProgress(activity, msg.arg1 - 1);
+			activity.addOneNewImage(msg.arg1 - 1);
 			break;
 		case 2:
 			activity.saveConfig();

@@ -13,14 +13,14 @@ final class SaveImageThread extends Thread {
 	 * SaveImage.
 	 */
 	public final void run() {
-		PencilActivity.showToastMessage(parent.activity,
+		parent.activity.showShortMessage(
 				R.string.label_startSaving);
 
 		if (true == parent.activity.pencilView.SaveImage()) {
-			PencilActivity.showToastMessage(parent.activity,
+			parent.activity.showShortMessage(
 					R.string.label_pictureSaved);
 		} else {
-			PencilActivity.showToastMessage(parent.activity,
+			parent.activity.showShortMessage(
 					R.string.label_pictureSavingFailed);
 		}
 	}

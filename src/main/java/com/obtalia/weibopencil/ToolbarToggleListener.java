@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 
 /**
  * Eraser button handler. The current eraserMode flag picks the direction, and the activity's
- * static helpers switch it.
+ * switch methods change it.
  */
 final class ToolbarToggleListener implements View.OnClickListener {
 
@@ -21,9 +21,9 @@ final class ToolbarToggleListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		activity.eraserButton.startAnimation(animation);
 		if (activity.eraserMode) {
-			PencilActivity.disableEraserMode(activity);
+			activity.switchToPencilMode();
 		} else {
-			PencilActivity.enableEraserMode(activity);
+			activity.switchToEraserMode();
 		}
 	}
 }

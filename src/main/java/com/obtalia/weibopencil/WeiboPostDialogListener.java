@@ -58,7 +58,7 @@ final class WeiboPostDialogListener implements DialogInterface.OnClickListener {
 				t.start();
 
 			} catch (Exception e) {
-				PencilView.showToastMessage(view, R.string.postWeiboFailed);
+				view.runUiTask(R.string.postWeiboFailed);
 				e.printStackTrace();
 			}
 		}

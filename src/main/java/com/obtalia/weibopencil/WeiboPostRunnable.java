@@ -28,14 +28,12 @@ final class WeiboPostRunnable implements Runnable {
 			Status s = weibo.postStatus(statusText, request);
 
 			if (null != s) {
-				PencilView.showToastMessage(parent.view,
-						R.string.postWeiboSuccess);
+				parent.view.runUiTask(R.string.postWeiboSuccess);
 				SaeHelper hp = new SaeHelper();
 				hp.postStatusToPublicGallery(String.valueOf(s.getId()), null);
 			}
 		} catch (Exception e) {
-			PencilView.showToastMessage(parent.view,
-					R.string.postWeiboFailed);
+			parent.view.runUiTask(R.string.postWeiboFailed);
 			e.printStackTrace();
 		}
 	}
