@@ -11,10 +11,12 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -29,6 +31,10 @@ public class MyWorkWallActivity extends PhotoWallActivity implements Runnable {
 	 * indexes all three. They are recycled in onDestroy.
 	 */
 	List bitmaps;
+	/**
+	 * The thumbnails, three to a row, in photoFiles' order.
+	 */
+	ViewGroup photoWall;
 	int selectedIndex;
 	Handler handler = new WallHandler(this);
 	int loadCount = 0;
@@ -73,6 +79,10 @@ public class MyWorkWallActivity extends PhotoWallActivity implements Runnable {
 				// This is the last one. Exit this window.
 				mwwa.finish();
 			}
+			// photoFiles follows the wall, so later places still name their own files.
+			List files = new ArrayList(Arrays.asList(photoFiles));
+			files.remove(position);
+			photoFiles = (File[]) files.toArray(new File[0]);
 		}
 	}
 	
@@ -109,6 +119,9 @@ public class MyWorkWallActivity extends PhotoWallActivity implements Runnable {
 
 	@Override
 	protected void onCreatePhotoWall(Bundle savedInstanceState) {
+		// Every onResume loads the thumbnails again, so the wall starts empty.
+		photoWall = (ViewGroup) findViewById(R.id.photowall_mywork);
+		photoWall.removeAllViews();
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getString(R.string.loading_images_string));
 		progressDialog.show();

@@ -188,6 +188,10 @@ public class PhotoTimeLineActivity extends PhotoWallActivity implements Runnable
 	protected void cleanCache(boolean cleanAll) {
 		// 部分清理时保留前9个缓存文件
 		int clean = -9;
+		// 重新列出缓存目录：包括本次下载的文件；目录不存在时没有文件
+		cacheFiles = new File(Environment.getExternalStorageDirectory()
+				.toString() + CACHE_FILE_PATH).listFiles();
+		if (cacheFiles == null) cacheFiles = new File[0];
 		for (File f : cacheFiles) {
 			if (cleanAll || clean++ >= 0) {
 				picInfoMap.remove(f.getName());

@@ -2,6 +2,15 @@ package com.obtalia.weibopencil;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.LinearGradient;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Environment;
@@ -10,6 +19,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.io.File;
 
 public class Util {
 	static String logTag = "WeiboPencil";
@@ -103,6 +114,49 @@ public class Util {
 	            setAppFont((ViewGroup) mChild, mFont);
 	        
 	    }
+	}
+
+	/**
+	 * Reads the picture file down-sampled to the thumbnail width and returns three bitmaps: [0]
+	 * the picture, [1] its mirrored reflection (its lower half upside down) and [2] the picture
+	 * with the reflection, fading out, beneath it.
+	 */
+	public static Bitmap[] createReflectedImages2(File file, int width) {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(file.getPath(), opts);
+		// 只按2的幂缩小，解码后的宽度不小于缩略图宽度
+		int sample = 1;
+		while (opts.outWidth / (sample * 2) >= width) {
+			sample *= 2;
+		}
+		opts = new BitmapFactory.Options();
+		opts.inSampleSize = sample;
+		Bitmap decoded = BitmapFactory.decodeFile(file.getPath(), opts);
+		int height = Math.max(1, decoded.getHeight() * width / decoded.getWidth());
+		Bitmap picture = Bitmap.createScaledBitmap(decoded, width, height, true);
+		if (decoded != picture) {
+			decoded.recycle();
+		}
+
+		Matrix matrix = new Matrix();
+		matrix.preScale(1, -1);
+		Bitmap reflection = Bitmap.createBitmap(picture, 0, height / 2, width,
+				height - height / 2, matrix, false);
+
+		Bitmap withReflection = Bitmap.createBitmap(width,
+				height + reflection.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(withReflection);
+		canvas.drawBitmap(picture, 0, 0, null);
+		canvas.drawBitmap(reflection, 0, height, null);
+		Paint paint = new Paint();
+		paint.setShader(new LinearGradient(0, height, 0,
+				withReflection.getHeight(), 0x70ffffff, 0x00ffffff,
+				Shader.TileMode.CLAMP));
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+		canvas.drawRect(0, height, width, withReflection.getHeight(), paint);
+
+		return new Bitmap[] { picture, reflection, withReflection };
 	}
 
 }
