@@ -3,6 +3,7 @@ package com.obtalia.weibopencil;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -154,5 +155,140 @@ public class CustomToolBoxEffects {
 		this.toolBox.startAnimation(a);
 		this.toolBox.invalidate();
 
+	}
+
+	/**
+	 * Does what a click on the toolbox button does: fans the items out or folds them.
+	 */
+	public void toggleToolbox() {
+		this.toolBox.callOnClick();
+	}
+
+	/**
+	 * Once the toolbox has a width, sets up the fan once and shows the folded toolbox.
+	 */
+	static final class LayoutListener implements
+			ViewTreeObserver.OnGlobalLayoutListener {
+
+		final CustomToolBoxEffects effects;
+
+		LayoutListener(CustomToolBoxEffects effects_) {
+			effects = effects_;
+		}
+
+		public final void onGlobalLayout() {
+			if (effects.toolBox.getWidth() > 0) {
+				effects.toolBox.getViewTreeObserver()
+						.removeOnGlobalLayoutListener(this);
+				effects.initalizeAnmition();
+				effects.show();
+			}
+		}
+	}
+
+	/**
+	 * Folded: the items show and fan out. Open: they fold back.
+	 */
+	static final class MenuClickListener implements View.OnClickListener {
+
+		final CustomToolBoxEffects effects;
+		private final int num;
+		private final Animation[] showAnimations;
+		private final Animation[] hideAnimations;
+
+		MenuClickListener(CustomToolBoxEffects effects_, int num_,
+				Animation[] showAnimations_, Animation[] hideAnimations_) {
+			effects = effects_;
+			num = num_;
+			showAnimations = showAnimations_;
+			hideAnimations = hideAnimations_;
+		}
+
+		public final void onClick(View v) {
+			if (effects.hidden) {
+				for (int i = 0; i < num; i++) {
+					effects.menuItems[i].setVisibility(View.VISIBLE);
+					effects.menuItems[i].startAnimation(showAnimations[i]);
+				}
+				effects.hidden = false;
+			} else {
+				for (int i = 0; i < num; i++) {
+					effects.menuItems[i].startAnimation(hideAnimations[i]);
+				}
+				effects.hidden = true;
+			}
+		}
+	}
+
+	/**
+	 * Moves item in to where its animation left it, so that a tap lands where it shows.
+	 */
+	static void placeItem(CustomToolBoxEffects effects, int in, int width,
+			int height, int left, int top, int visibility) {
+		View ops = effects.menuItems[in];
+		ops.clearAnimation();
+		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(width,
+				height);
+		p.leftMargin = left;
+		p.topMargin = top;
+		ops.setLayoutParams(p);
+		ops.setVisibility(visibility);
+	}
+
+	static final class ShowEndListener implements Animation.AnimationListener {
+
+		final CustomToolBoxEffects effects;
+		private final int in, width, height, left, dx, top, dy;
+
+		ShowEndListener(CustomToolBoxEffects effects_, int in_, int width_,
+				int height_, int left_, int dx_, int top_, int dy_) {
+			effects = effects_;
+			in = in_;
+			width = width_;
+			height = height_;
+			left = left_;
+			dx = dx_;
+			top = top_;
+			dy = dy_;
+		}
+
+		public final void onAnimationEnd(Animation animation) {
+			placeItem(effects, in, width, height, left + dx, top + dy,
+					View.VISIBLE);
+		}
+
+		public final void onAnimationRepeat(Animation animation) {
+		}
+
+		public final void onAnimationStart(Animation animation) {
+		}
+	}
+
+	static final class HideEndListener implements Animation.AnimationListener {
+
+		final CustomToolBoxEffects effects;
+		private final int in, width, height, left, top, dx, dy;
+
+		HideEndListener(CustomToolBoxEffects effects_, int in_, int width_,
+				int height_, int left_, int top_, int dx_, int dy_) {
+			effects = effects_;
+			in = in_;
+			width = width_;
+			height = height_;
+			left = left_;
+			top = top_;
+			dx = dx_;
+			dy = dy_;
+		}
+
+		public final void onAnimationEnd(Animation animation) {
+			placeItem(effects, in, width, height, left, top, View.INVISIBLE);
+		}
+
+		public final void onAnimationRepeat(Animation animation) {
+		}
+
+		public final void onAnimationStart(Animation animation) {
+		}
 	}
 }
