@@ -184,7 +184,7 @@ public class PencilActivity extends Activity implements ColorPickerDialog.OnColo
 		}
 
 		/**
-		 * Puts back the bitmap loaded at start, then removes all strokes.
+		 * Puts back the bitmap loaded at start, or the downloaded one, then removes all strokes.
 		 */
 		public void onClick(DialogInterface dialog, int which) {
 			dialog.cancel();
@@ -624,6 +624,7 @@ public class PencilActivity extends Activity implements ColorPickerDialog.OnColo
 	 */
 	protected void updateDrawingBitmap(Bitmap bitmap) {
 		Util.LogMsg("WeiBoPencil.PencilActivity", "updateDrawingBitmap********");
+		currentBitmap = bitmap;
 		pencilView.setWeiBoImage(bitmap);
 		pencilView.postInvalidate();
 		if (progressDialog != null)

@@ -347,6 +347,7 @@ public class PencilView extends View {
     public void redo(){
     	drawingHistory.redo();
     	drawingContent = drawingHistory.getDrawingContent();
+    	invalidate();
     }
     
     public void restoreMaskFilter(){
@@ -495,5 +496,6 @@ public class PencilView extends View {
     public void undo(){
     	drawingHistory.undo();
     	drawingContent = drawingHistory.getDrawingContent();
+    	invalidate();
     }
 }

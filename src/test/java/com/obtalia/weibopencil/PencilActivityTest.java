@@ -176,12 +176,16 @@ public class PencilActivityTest {
 		blank();
 		stroke(pv, 50, 100, 250, 100);
 		stroke(pv, 50, 200, 250, 200);
+		shadowOf(pv).clearWasInvalidated();
 		tool(R.id.UndoButton);
+		assertTrue(shadowOf(pv).wasInvalidated());
 		assertTrue(dark(px(pv, 150, 100)));
 		assertFalse(dark(px(pv, 150, 200)));
 		tool(R.id.UndoButton);
 		assertFalse(dark(px(pv, 150, 100)));
+		shadowOf(pv).clearWasInvalidated();
 		tool(R.id.RedoButton);
+		assertTrue(shadowOf(pv).wasInvalidated());
 		tool(R.id.RedoButton);
 		tool(R.id.RedoButton);
 		assertTrue(dark(px(pv, 150, 100)) && dark(px(pv, 150, 200)));
@@ -376,6 +380,12 @@ public class PencilActivityTest {
 		startPicture(TestSupport.png(200, 150, Color.RED));
 		TestSupport.waitFor(() -> px(pv, pv.getWidth() / 2, pv.getHeight() / 2) == Color.RED);
 		assertFalse(act.isFinishing());
+		stroke(pv, 0, pv.getHeight() / 2, pv.getWidth(), pv.getHeight() / 2);
+		assertTrue(dark(px(pv, pv.getWidth() / 2, pv.getHeight() / 2)));
+		tool(R.id.ClearLinesButton);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(10);
+		assertEquals(Color.RED, px(pv, pv.getWidth() / 2, pv.getHeight() / 2));
 		Bitmap big = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
 		Random r = new Random(1);
 		for (int y = 0; y < 400; y++)
