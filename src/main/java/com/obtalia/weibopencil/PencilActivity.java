@@ -526,6 +526,7 @@ public class PencilActivity extends Activity implements ColorPickerDialog.OnColo
 				// use the image saved in the restored PencilViewData
 				Util.LogMsg("WeiBoPencil.PencilActivity",
 						"*** onPostCreate Get image from restored data");
+				currentBitmap = viewData.weiboBitmap;
 				pencilView.setPencilViewData(viewData, true);
 			}
 		}

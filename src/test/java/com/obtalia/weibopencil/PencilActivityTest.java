@@ -411,6 +411,11 @@ public class PencilActivityTest {
 		assertFalse(dark(px(pv, 150, 200)));
 		tool(R.id.UndoButton);
 		assertFalse(dark(px(pv, 150, 100)));
+		tool(R.id.RedoButton);
+		tool(R.id.ClearLinesButton);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(10);
+		assertEquals(Color.WHITE, px(pv, 150, 100));
 	}
 
 	@Test
