@@ -90,7 +90,7 @@ public final class MicroblogStandIn implements HttpHandler {
 			Map<String, String> q = form(x.getRequestURI().getRawQuery(), true);
 			byte[] body = x.getRequestBody().readAllBytes();
 			if (p.equals("/pack.php"))
-				pack(x, form(new String(body, StandardCharsets.UTF_8), false));
+				pack(x, form(new String(body, StandardCharsets.UTF_8), true));
 			else if (p.equals("/repost.php"))
 				repost(x, form(new String(body, StandardCharsets.UTF_8), false));
 			else if (p.matches("/(thumbnail|bmiddle|large)/\\d+\\.(png|gif)"))
@@ -265,7 +265,7 @@ public final class MicroblogStandIn implements HttpHandler {
 		return UUID.randomUUID().toString().replace("-", "");
 	}
 
-	/** Splits on '&' and the first '='; decodes only when asked (pack.php's URLs come raw). */
+	/** Splits on '&' and the first '='; decodes only when asked (repost.php decodes its text itself). */
 	private static Map<String, String> form(String s, boolean decode) {
 		Map<String, String> m = new HashMap<>();
 		if (s != null)

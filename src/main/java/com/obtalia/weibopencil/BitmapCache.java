@@ -5,8 +5,8 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,13 +42,14 @@ public class BitmapCache {
 	 * Returns 1 when written and -1 when the directory is unavailable. Names count from 0 for each
 	 * instance, so a new instance writes 0.png again.
 	 */
-	public int cacheBitmap(Bitmap b) throws FileNotFoundException {
+	public int cacheBitmap(Bitmap b) throws IOException {
 
 		int ret = -1;
 		if (dirReady) {
 			File f = new File(cacheDir, cachedCount + ".png");
 			FileOutputStream fOut = new FileOutputStream(f);
 			b.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+			fOut.close();
 			Log.d("BitmapCache", "cb: saved :" + f.getPath());
 			ret = 1;
 			this.cachedCount++;
@@ -59,7 +60,7 @@ public class BitmapCache {
 	/**
 	 * Returns -1 for a null list, otherwise the number written. Every element must be a Bitmap.
 	 */
-	public int cacheBitmap(List l) throws FileNotFoundException {
+	public int cacheBitmap(List l) throws IOException {
 		if(null==l){
 			return -1;
 		}else{

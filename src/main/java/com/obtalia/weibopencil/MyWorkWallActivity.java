@@ -18,6 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 /**
  * Wall of thumbnails for the files in the MyWork folder on external storage, loaded on a
@@ -28,7 +29,8 @@ public class MyWorkWallActivity extends PhotoWallActivity implements Runnable {
 	File[] photoFiles;
 	/**
 	 * Thumbnails in the same order as photoFiles and the photoWall children, so one position
-	 * indexes all three. They are recycled in onDestroy.
+	 * indexes all three. They are recycled in onDestroy. The loader thread adds to it while the
+	 * UI thread deletes and recycles, so it is a Vector.
 	 */
 	List bitmaps;
 	/**
@@ -130,7 +132,7 @@ public class MyWorkWallActivity extends PhotoWallActivity implements Runnable {
 		photoFiles = (new File(Environment.getExternalStorageDirectory()
 				.toString()
 				+ "/TuLaiTuWang/MyWork/")).listFiles();
-		bitmaps = new ArrayList();
+		bitmaps = new Vector();
 		if (photoFiles != null && photoFiles.length > 0) {
 			(new Thread(new LoadPhotosRunnable(this))).start();
 		} else {

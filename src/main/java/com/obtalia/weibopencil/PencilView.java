@@ -189,6 +189,7 @@ public class PencilView extends View {
 		            FileOutputStream os = new FileOutputStream(outFile);
 		            if (!pencilImg.compress(Bitmap.CompressFormat.PNG, 90, os))
 		                bSuccess = false;
+		            os.close();
 	            }
 	            else{
 	            	bSuccess = false;
@@ -430,10 +431,12 @@ public class PencilView extends View {
             baseBitmap = Bitmap.createBitmap(vWidth, vHeight, Bitmap.Config.ARGB_8888);
             
             if (isSkipFindDifference) {
+                oldResizedWeiboBitmapWidth = vWidth;
                 drawingHistory = new DrawingHistoryWrapper(vWidth, vHeight);
             }
             else {
                 Util.LogMsg("Need resizing");
+                oldResizedBitmapWidth = vWidth;
             }
         } 
         else { // have bitmap

@@ -26,8 +26,9 @@ public class PencilViewData {
      *Empty member for GC 
      */
     public void clearData() {
-        // Only the image, link and type are reset.
         weiboBitmap = null;
+        committedDrawingBitmap = null;
+        drawingHistoryWrapper = null;
         pictureLink = null;
         drawingType = 0;
     }

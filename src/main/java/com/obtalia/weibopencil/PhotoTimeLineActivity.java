@@ -32,6 +32,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InvalidClassException;
 import java.io.ObjectInput;
 import java.io.ObjectInputStream;
@@ -100,6 +101,7 @@ public class PhotoTimeLineActivity extends PhotoWallActivity implements Runnable
 				if (orig_bm.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
 					ret = true;
 				}
+				fos.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -228,6 +230,7 @@ public class PhotoTimeLineActivity extends PhotoWallActivity implements Runnable
 			File f = new File(pathRoot, CONFIG_FILE_NAME);
 			ObjectInput oinput = openConfigStream(f);
 			picInfoMap = (HashMap) oinput.readObject();
+			oinput.close();
 		} catch (Exception e) {
 			picInfoMap = new HashMap();
 		}
@@ -498,9 +501,10 @@ public class PhotoTimeLineActivity extends PhotoWallActivity implements Runnable
 						// failed.
 						for (retry = 0; retry < 50; retry++) {
 							try {
-								drawable = Drawable.createFromStream(new URL(
-										pn.getThumbnail_pic()).openStream(),
-										"src");
+								InputStream in = new URL(
+										pn.getThumbnail_pic()).openStream();
+								drawable = Drawable.createFromStream(in, "src");
+								in.close();
 								break;
 							} catch (Exception e) {
 								// An interrupt here ends in the outer catch and reports -1.

@@ -136,9 +136,9 @@ public abstract class PhotoWallActivity extends Activity {
 
 	protected final void updateImageUIByPosition(int position) {
 		GridView g = (GridView) findViewById(R.id.photowall_grid);
-		// getChildAt counts only the views currently in the grid. A null view leaves just the grid
-		// invalidated.
-		ImageView iv = (ImageView) g.getChildAt(position);
+		// getChildAt counts only the views currently in the grid, from the first visible position. A
+		// null view leaves just the grid invalidated.
+		ImageView iv = (ImageView) g.getChildAt(position - g.getFirstVisiblePosition());
 		if (mDrawables.get(position) != null && iv != null) {
 			iv.setImageDrawable((Drawable) mDrawables.get(position));
 			iv.invalidate();

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,7 +29,7 @@ public class SaeHelper implements IFetchImageHelper{
 		int imageNum = imageUrls.size();
 		
 		// Form body for two URLs at 100x80 is "num=2&width=100&height=80&img[0]=...&img[1]=...".
-		// The URLs are appended as given.
+		// The URLs are encoded, so their own '&' and '=' stay inside them.
 		StringBuilder sb = new StringBuilder("num=");
 		sb.append(Integer.toString(imageNum));
 		sb.append("&width=");
@@ -40,7 +41,7 @@ public class SaeHelper implements IFetchImageHelper{
 			sb.append("&img[");
 			sb.append(Integer.toString(i));
 			sb.append("]=");
-			sb.append((String)imageUrls.get(i));
+			sb.append(Uri.encode((String)imageUrls.get(i)));
 		}
 		
 		
@@ -58,6 +59,7 @@ public class SaeHelper implements IFetchImageHelper{
 			if (conn.getResponseCode() == 200 ) {
 				InputStream is = conn.getInputStream();
 				Bitmap packedImage = BitmapFactory.decodeStream(is);
+				is.close();
 				
 				// the server returns all images side by side in one strip
 				for( int i=0; i<imageNum; i++) {
@@ -86,14 +88,15 @@ public class SaeHelper implements IFetchImageHelper{
 	@SuppressWarnings("unchecked")
 	public void postStatusToPublicGallery(String statusId,String retweetText){
 
-		// The body is "status_id=<id>&retw_text=<text>". A null text sends the fixed value "abc".
+		// The body is "status_id=<id>&retw_text=<text>", the text encoded. A null text sends the
+		// fixed value "abc".
 		StringBuilder sb = new StringBuilder("status_id=");
 		sb.append(statusId);
 		sb.append("&retw_text=");
 		if( null==retweetText )
 			sb.append("abc");
 		else
-			sb.append(retweetText);
+			sb.append(Uri.encode(retweetText));
 		
 		try{
 			URL url = new URL(repostUrl);

@@ -65,8 +65,8 @@ public class Util {
 	}
 	
 	/**
-	 * Maps a content URI to a file path through the media DATA column. With no cursor, it falls
-	 * back to the URI's encoded path.
+	 * Maps a content URI to a file path through the media DATA column. With no cursor or no row,
+	 * it falls back to the URI's encoded path.
 	 */
 	public static String getRealPathFromURI(Activity activity,Uri contentUri) {  
 		  
@@ -77,7 +77,7 @@ public class Util {
                         null,       // WHERE clause selection arguments (none)  
                         null); // Order-by clause (ascending by name)  
         String the_path=null;  
-        if(cursor != null){  
+        if(cursor != null && cursor.getCount() > 0){  
 	       int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
 	       // Only the first row is read.
 	       cursor.moveToFirst();  

@@ -312,6 +312,7 @@ public class PencilActivityTest {
 		File[] files = dir.listFiles();
 		assertEquals(1, files.length);
 		assertTrue(files[0].getName().endsWith(".png"));
+		assertFalse(TestSupport.heldOpen(files[0]));
 		Bitmap b = BitmapFactory.decodeStream(new FileInputStream(files[0]));
 		assertEquals(pv.getWidth(), b.getWidth());
 		assertTrue(dark(b.getPixel(150, 100)));
@@ -416,6 +417,17 @@ public class PencilActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(10);
 		assertEquals(Color.WHITE, px(pv, 150, 100));
+
+		// shared with no picture: the view is resized in place, the stroke stays
+		controller = Robolectric.buildActivity(PencilActivity.class, new Intent(Intent.ACTION_SEND)
+				.setType("image/png").putExtra(Intent.EXTRA_TEXT, "no picture")).setup();
+		pv = controller.get().findViewById(R.id.PencilView1);
+		idle(500);
+		stroke(pv, 50, 100, 250, 100);
+		int drawn = px(pv, 150, 100);
+		assertNotEquals(0, drawn);
+		pv.layout(0, 0, pv.getWidth(), pv.getHeight() - 100);
+		assertEquals(drawn, px(pv, 150, 100));
 	}
 
 	@Test

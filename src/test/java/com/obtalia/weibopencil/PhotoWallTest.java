@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.MicroblogStandIn;
+import weibo.PageRequest;
 import weibo.Status;
 import weibo.WeiboApi;
 
@@ -122,6 +124,8 @@ public class PhotoWallTest {
 		PhotoTimeLineActivity w = open(PhotoTimeLineActivity.class);
 		done(w);
 		assertEquals(Set.of(a.getId() + ".png", b.getId() + ".png"), names(".cache"));
+		for (File f : new File(root, ".cache").listFiles())
+			assertFalse(TestSupport.heldOpen(f));
 		assertEquals(w.picwidth, BitmapFactory.decodeFile(cache(".cache", a.getId()).getPath()).getWidth());
 		assertTrue(new File(root, ".config/PicInfo.ser").exists());
 		assertEquals(2, ((GridView) w.findViewById(R.id.photowall_grid)).getAdapter().getCount());
@@ -148,6 +152,24 @@ public class PhotoWallTest {
 		assertEquals(3, w.getPhotoNum());
 		for (int i = 0; i < 3; i++)
 			assertNotNull(w.mActivePicSnsInfoMap.get(i));
+
+		// new pictures arrive while the wall is scrolled down: each shows in its own cell
+		for (int i = 1; i <= 18; i++)
+			TestSupport.writeFile(cache(".cache", i), TestSupport.png(8, 8, Color.BLACK));
+		post(api, Color.GREEN);
+		TestSupport.service.packFailing = false;
+		net(ConnectivityManager.TYPE_WIFI);
+		PhotoTimeLineActivity s = open(PhotoTimeLineActivity.class);
+		TestSupport.waitFor(() -> s.getPhotoNum() == 23 && s.mDrawables.get(21) != null);
+		GridView g = (GridView) s.findViewById(R.id.photowall_grid);
+		g.setSelection(22);
+		g.measure(View.MeasureSpec.makeMeasureSpec(g.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(g.getHeight(), View.MeasureSpec.EXACTLY));
+		g.layout(g.getLeft(), g.getTop(), g.getRight(), g.getBottom());
+		assertTrue(g.getFirstVisiblePosition() > 0);
+		TestSupport.waitFor(() -> s.mDrawables.get(22) != null);
+		assertSame(s.mDrawables.get(22), ((ImageView) g.getChildAt(22 - g.getFirstVisiblePosition())).getDrawable());
+		done(s);
 	}
 
 	@Test
@@ -201,6 +223,8 @@ public class PhotoWallTest {
 		assertFalse(new File(root, ".config/PicInfo.ser").exists());
 		assertEquals(0, names(".cache").size());
 		assertEquals(p.getBmiddlePic(), tap(w, 0).getStringExtra("link"));
+		new SaeHelper().postStatusToPublicGallery(String.valueOf(p.getId()), "a&b=c+d 画");
+		assertEquals("a&b=c+d 画", ((Status) api.getUserTimeline(MicroblogStandIn.GALLERY_UID, new PageRequest(1)).get(0)).getText());
 	}
 
 	@Test

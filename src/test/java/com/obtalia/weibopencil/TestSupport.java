@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -108,6 +109,19 @@ final class TestSupport {
 		os.write(data);
 		os.close();
 		return file;
+	}
+
+	/** Whether this process still holds the file open (Linux's /proc/self/fd). */
+	static boolean heldOpen(File file) throws IOException {
+		String path = file.getCanonicalPath();
+		for (File fd : new File("/proc/self/fd").listFiles())
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).toString().equals(path))
+					return true;
+			} catch (IOException e) {
+				// closed meanwhile
+			}
+		return false;
 	}
 
 	/** Runs the main looper until the condition holds, while the app's threads work. */
