@@ -48,8 +48,8 @@ public class CustomToolBoxEffects {
 		this.toolBox.invalidate();
 	}
 
-	public void initalizeAnmition() {
-		Util.LogMsg(logTag, "initalizeAnmition");
+	public void initializeAnimation() {
+		Util.LogMsg(logTag, "initializeAnimation");
 
 		final double FACTOR = 0.732;
 		// Fan radius. The integer halving comes first: a width of 480 and a toolbox of 60 give 240
@@ -113,7 +113,7 @@ public class CustomToolBoxEffects {
 			hideAnimations[in].setAnimationListener(new HideEndListener(this,
 					in, width, height, left, top, dx, dy));
 		}
-		// initalize the toolbox onClick event
+		// initialize the toolbox onClick event
 		this.toolBox.setOnClickListener(new MenuClickListener(this, num,
 				showAnimations, hideAnimations));
 	}
@@ -180,7 +180,7 @@ public class CustomToolBoxEffects {
 			if (effects.toolBox.getWidth() > 0) {
 				effects.toolBox.getViewTreeObserver()
 						.removeOnGlobalLayoutListener(this);
-				effects.initalizeAnmition();
+				effects.initializeAnimation();
 				effects.show();
 			}
 		}

@@ -17,7 +17,7 @@ public class GalleryPhotoWallActivity extends PhotoTimeLineActivity {
 		this.CONFIG_FILE_PATH = "/TuLaiTuWang/.config/";
 		this.CONFIG_FILE_NAME = "PicInfoGallery.ser";
 		this.CACHE_FILE_PATH = "/TuLaiTuWang/.cacheGallery/";
-		this.STATIC_SROUCE_UID = "1234567890";
+		this.STATIC_SOURCE_UID = "1234567890";
 
 		super.onCreatePhotoWall(savedInstanceState);
 	}

@@ -3,17 +3,17 @@ package com.obtalia.weibopencil;
 import java.util.List;
 
 /**
- * Implementations must match the method name downlaodImages exactly as spelled.
+ * Fetches several images at once, each as a dstWidth by dstHeight drawable.
  */
 public interface IFetchImageHelper {
 	/**
 	 * Download images
 	 * @param urls
-	 * @param from
-	 * @param toWidth
+	 * @param dstWidth
+	 * @param dstHeight
 	 * @return
 	 */
-	public List downlaodImages(List urls, int from, int toWidth);
+	public List downloadImages(List urls, int dstWidth, int dstHeight);
 
 	
 

@@ -64,7 +64,7 @@ public class PhotoTimeLineActivity extends PhotoWallActivity implements Runnable
 	protected String CONFIG_FILE_PATH = "/TuLaiTuWang/.config/";
 	protected String CONFIG_FILE_NAME = "PicInfo.ser";
 	protected String CACHE_FILE_PATH = "/TuLaiTuWang/.cache/";
-	protected String STATIC_SROUCE_UID = null;
+	protected String STATIC_SOURCE_UID = null;
 	protected int mNumOfPageToDownload = 2;
 
 	// 存储PictureInfo
@@ -411,10 +411,10 @@ public class PhotoTimeLineActivity extends PhotoWallActivity implements Runnable
 			for (int pagecount = 1; pagecount < mNumOfPageToDownload; pagecount++) {
 				PageRequest page = new PageRequest(pagecount);
 				List status;
-				if (STATIC_SROUCE_UID == null)
+				if (STATIC_SOURCE_UID == null)
 					status = weibo.getTimeline(page);
 				else
-					status = weibo.getUserTimeline(STATIC_SROUCE_UID,page);
+					status = weibo.getUserTimeline(STATIC_SOURCE_UID,page);
 
 				for (Iterator i = status.iterator(); i.hasNext();) {
 					Status st = (Status) i.next();
@@ -470,7 +470,7 @@ public class PhotoTimeLineActivity extends PhotoWallActivity implements Runnable
 			}
 			// Batch download at picwidth square, in imgUrls order. A null result falls back to
 			// fetching thumbnails one by one.
-			List allDrawablesAtOnce = dh.downlaodImages(
+			List allDrawablesAtOnce = dh.downloadImages(
 					imgUrls, picwidth, picwidth);
 			if (allDrawablesAtOnce != null) {
 				for (int i = 0; i < size; i++) {

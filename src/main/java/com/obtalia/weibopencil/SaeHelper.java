@@ -24,7 +24,7 @@ public class SaeHelper implements IFetchImageHelper{
 	private static String repostUrl = "http://images.example/repost.php";
 
 	@Override
-	public List downlaodImages(List imageUrls, int dstWidth, int dstHeight) {
+	public List downloadImages(List imageUrls, int dstWidth, int dstHeight) {
 		List<Drawable> lstDraw = new ArrayList<Drawable>();
 		int imageNum = imageUrls.size();
 		

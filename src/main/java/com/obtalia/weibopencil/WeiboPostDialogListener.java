@@ -41,10 +41,10 @@ final class WeiboPostDialogListener implements DialogInterface.OnClickListener {
 			try {
 				String status = text.getText().toString();
 				String result = null;
-				boolean chekcBoxChecked = weiboCheckBox.isChecked();
+				boolean checkBoxChecked = weiboCheckBox.isChecked();
 				// When the box is checked, "@" plus the configured name is appended to the user's
 				// text.
-				if (chekcBoxChecked) {
+				if (checkBoxChecked) {
 					status += "@"
 							+ view.getContext().getString(R.string.postString_AT_Name);
 				}
