@@ -58,8 +58,8 @@ public class GalleryPhotoWallActivity extends PhotoTimeLineActivity {
 	@Override
 	protected void onPhotoClick(int i, View v) {
 		// An index with no stored info shows an error dialog instead of opening the editor.
-		if (null != mActivePicSnsInfoMap.get(i)) {
-			PicSnsInfo psi = (PicSnsInfo) mActivePicSnsInfoMap.get(i);
+		if (null != mActivePicSnsInfos.get(i)) {
+			PicSnsInfo psi = (PicSnsInfo) mActivePicSnsInfos.get(i);
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
 			intent.setClass(this, PencilActivity.class);

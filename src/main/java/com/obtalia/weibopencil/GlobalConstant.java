@@ -13,5 +13,5 @@ public class GlobalConstant {
 	/**
 	 * The width, in pixels, that a picture file is down-sampled to for its thumbnail.
 	 */
-	public static int THUMBNAIL_FILE = 150;
+	public static int THUMBNAIL_WIDTH = 150;
 }

@@ -105,7 +105,7 @@ public class MyWorkWallActivity extends PhotoWallActivity implements Runnable {
 			for (int i = 0; i < photoFiles.length; i++) {
 				Message msg = mwwa.handler
 						.obtainMessage(GlobalConstant.UPDATE_IMAGE_LIST);
-				Bitmap thumbnail = Util.createReflectedImages2(photoFiles[i], GlobalConstant.THUMBNAIL_FILE)[2];
+				Bitmap thumbnail = Util.createReflectedImages(photoFiles[i], GlobalConstant.THUMBNAIL_WIDTH)[2];
 				mwwa.bitmaps.add(thumbnail);
 				msg.obj = thumbnail;
 				mwwa.handler.sendMessage(msg);

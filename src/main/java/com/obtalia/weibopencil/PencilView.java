@@ -72,15 +72,15 @@ public class PencilView extends View {
 
     public PencilView(Context context) {
         super(context);
-        init2();
+        init();
     }
 
     public PencilView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init2();
+        init();
     }
     
-    private void init2() {    	
+    private void init() {    	
     	Util.LogMsg("WeiboPencilView", "PencilView:init() called");
     	
         viewData = new PencilViewData();

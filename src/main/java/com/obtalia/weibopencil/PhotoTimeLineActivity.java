@@ -72,7 +72,7 @@ public class PhotoTimeLineActivity extends PhotoWallActivity implements Runnable
 	private File[] cacheFiles;
 	ProgressDialog progressDialog;
 
-	protected Vector mActivePicSnsInfoMap;
+	protected Vector mActivePicSnsInfos;
 	List picInfos;
 	List drawables;
 	private Handler handler = new PhotoTimeLineHandler(this);
@@ -123,8 +123,8 @@ public class PhotoTimeLineActivity extends PhotoWallActivity implements Runnable
 	void addOneNewImage(int index) {
 		// New images go after everything already on the wall. So the wall position differs from
 		// index, which refers to picInfos and drawables.
-		int actualPos = mActivePicSnsInfoMap.size();
-		mActivePicSnsInfoMap.add((PicSnsInfo) picInfos.get(index));
+		int actualPos = mActivePicSnsInfos.size();
+		mActivePicSnsInfos.add((PicSnsInfo) picInfos.get(index));
 		// updateDrawableByPosition needs a slot at actualPos in the drawable vector, so the slot
 		// is filled only when the wall holds at least actualPos photos.
 		if (getPhotoNum() < actualPos) {
@@ -235,7 +235,7 @@ public class PhotoTimeLineActivity extends PhotoWallActivity implements Runnable
 			picInfoMap = new HashMap();
 		}
 
-		mActivePicSnsInfoMap = new Vector();
+		mActivePicSnsInfos = new Vector();
 
 		// 读取缓存目录下的所有文件
 		String cacheRoot = Environment.getExternalStorageDirectory()
@@ -270,12 +270,12 @@ public class PhotoTimeLineActivity extends PhotoWallActivity implements Runnable
 			// Must come before updateDrawableByPosition, which can only set existing slots.
 			setPhotoNum(bitmapsize);
 			// 将读取到的图片和PictureInfo信息保存在内存中
-			mActivePicSnsInfoMap.setSize(bitmapsize);
+			mActivePicSnsInfos.setSize(bitmapsize);
 			// 加载图片
 			for (int i = 0; i < bitmapsize; i++) {
 				BitmapDrawable picLocal;
 				picLocal = new BitmapDrawable((Bitmap) bitmaps.get(i));
-				mActivePicSnsInfoMap.set(i, (PicSnsInfo) npis.get(i));
+				mActivePicSnsInfos.set(i, (PicSnsInfo) npis.get(i));
 				updateDrawableByPosition(i, picLocal);
 			}
 			onDrawablesReady();
@@ -359,8 +359,8 @@ public class PhotoTimeLineActivity extends PhotoWallActivity implements Runnable
 	protected void onPhotoClick(int position, View v) {
 		// A null entry is a cached file whose info was not in the map, so there is no link to
 		// open.
-		if (mActivePicSnsInfoMap.get(position) != null){
-			PicSnsInfo pd = (PicSnsInfo) mActivePicSnsInfoMap.get(position);
+		if (mActivePicSnsInfos.get(position) != null){
+			PicSnsInfo pd = (PicSnsInfo) mActivePicSnsInfos.get(position);
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
 			intent.setClass(PhotoTimeLineActivity.this,

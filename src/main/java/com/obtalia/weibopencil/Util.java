@@ -121,7 +121,7 @@ public class Util {
 	 * the picture, [1] its mirrored reflection (its lower half upside down) and [2] the picture
 	 * with the reflection, fading out, beneath it.
 	 */
-	public static Bitmap[] createReflectedImages2(File file, int width) {
+	public static Bitmap[] createReflectedImages(File file, int width) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(file.getPath(), opts);

@@ -151,7 +151,7 @@ public class PhotoWallTest {
 		assertEquals(3, names(".cache").size());
 		assertEquals(3, w.getPhotoNum());
 		for (int i = 0; i < 3; i++)
-			assertNotNull(w.mActivePicSnsInfoMap.get(i));
+			assertNotNull(w.mActivePicSnsInfos.get(i));
 
 		// new pictures arrive while the wall is scrolled down: each shows in its own cell
 		for (int i = 1; i <= 18; i++)
@@ -320,6 +320,6 @@ public class PhotoWallTest {
 		net(-1);
 		PhotoTimeLineActivity w = open(PhotoTimeLineActivity.class);
 		assertEquals(1, w.getPhotoNum());
-		assertNull(w.mActivePicSnsInfoMap.get(0));
+		assertNull(w.mActivePicSnsInfos.get(0));
 	}
 }
