@@ -90,10 +90,10 @@ public class CustomToolBoxEffects {
 			int dx = (int) (-length * Math.cos((double) angle * Math.PI / 180));
 			int dy = (int) (-length * Math.sin((double) angle * Math.PI / 180));
 
-			// Type 0 is Animation.ABSOLUTE, so dx and dy are pixels. Fill-after holds the item at
-			// its end offset.
-			showAnimations[in] = new TranslateAnimation(0, (float) 0.0, 0, dx,
-					0, (float) 0.0, 0, dy);
+			// Absolute offsets, so dx and dy are pixels. Fill-after holds the item at its end
+			// offset.
+			showAnimations[in] = new TranslateAnimation(Animation.ABSOLUTE, (float) 0.0, Animation.ABSOLUTE, dx,
+					Animation.ABSOLUTE, (float) 0.0, Animation.ABSOLUTE, dy);
 
 			showAnimations[in].setDuration(200);
 			showAnimations[in].setFillAfter(true);
@@ -103,8 +103,8 @@ public class CustomToolBoxEffects {
 					in, width, height, left, dx, top, dy));
 
 			// Hiding runs the reverse offset.
-			hideAnimations[in] = new TranslateAnimation(0, (float) 0.0, 0, -dx,
-					0, (float) 0.0, 0, -dy);
+			hideAnimations[in] = new TranslateAnimation(Animation.ABSOLUTE, (float) 0.0, Animation.ABSOLUTE, -dx,
+					Animation.ABSOLUTE, (float) 0.0, Animation.ABSOLUTE, -dy);
 
 			hideAnimations[in].setDuration(200);
 			hideAnimations[in].setFillAfter(true);

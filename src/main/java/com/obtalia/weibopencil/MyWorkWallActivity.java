@@ -196,7 +196,7 @@ public class MyWorkWallActivity extends PhotoWallActivity implements Runnable {
 		bundle.putString("link", GlobalConstant.DT_LOCAL_IMAGE + ":"
 				+ photoFiles[selectedIndex].getAbsolutePath());
 		newIntent.putExtras(bundle);
-		newIntent.putExtra("DrawingType", 3);
+		newIntent.putExtra("DrawingType", DrawingType.FromLocalImage);
 		startActivity(newIntent);
 		progressDialog.dismiss();
 	}

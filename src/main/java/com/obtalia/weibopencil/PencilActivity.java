@@ -513,11 +513,11 @@ public class PencilActivity extends Activity implements ColorPickerDialog.OnColo
 						currentBitmap = loadBitmap(GlobalConstant.DT_BLANK);
 					}
 					if (link.contentEquals(GlobalConstant.DT_BLANK)) {
-						viewData.drawingType = 2;
+						viewData.drawingType = DrawingType.BlankDrawing;
 					} else if (link.contains(GlobalConstant.DT_LOCAL_IMAGE)) {
-						viewData.drawingType = 3;
+						viewData.drawingType = DrawingType.FromLocalImage;
 					} else {
-						viewData.drawingType = 1;
+						viewData.drawingType = DrawingType.Weibo;
 					}
 					viewData.weiboBitmap = currentBitmap;
 					pencilView.setPencilViewData(viewData);

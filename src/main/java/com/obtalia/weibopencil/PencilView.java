@@ -38,7 +38,7 @@ import weibo.http.FormFile;
  */
 public class PencilView extends View {
     private int activeIndex = -1;
-    private int drawingType = 0;
+    private int drawingType = DrawingType.unKnown;
     private DrawingHistoryWrapper drawingHistory;
     private CustomToolBoxEffects toolBoxEffects = null;
 

@@ -30,6 +30,6 @@ public class PencilViewData {
         committedDrawingBitmap = null;
         drawingHistoryWrapper = null;
         pictureLink = null;
-        drawingType = 0;
+        drawingType = DrawingType.unKnown;
     }
 }

@@ -367,7 +367,7 @@ public class PhotoTimeLineActivity extends PhotoWallActivity implements Runnable
 					PencilActivity.class);
 			bundle.putString("link", pd.getBmiddle_pic());
 			intent.putExtras(bundle);
-			intent.putExtra("DrawingType", 1);
+			intent.putExtra("DrawingType", DrawingType.Weibo);
 			startActivity(intent);
 		}else{
 			new AlertDialog.Builder(PhotoTimeLineActivity.this)
