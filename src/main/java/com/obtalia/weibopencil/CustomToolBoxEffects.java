@@ -55,15 +55,15 @@ public class CustomToolBoxEffects {
 		// Fan radius. The integer halving comes first: a width of 480 and a toolbox of 60 give 240
 		// * 0.732 / 2 + 60 = 147.84.
 		double length = (container.getWidth() / 2 * FACTOR / 2.0)
-				+ (double) toolBox.getWidth();
+				+ toolBox.getWidth();
 		// place the toolbox at the bottom center of the container
 		ViewGroup.LayoutParams toolbox_p = toolBox.getLayoutParams();
 
 		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
 				toolbox_p.width, toolbox_p.height);
 		// Bottom centre, for example (480 - 60) / 2 = 210 for the left margin.
-		int left = (int) (container.getWidth() - toolBox.getWidth()) / 2;
-		int top = (int) (container.getHeight() - toolBox.getHeight());
+		int left = (container.getWidth() - toolBox.getWidth()) / 2;
+		int top = container.getHeight() - toolBox.getHeight();
 		p.leftMargin = left;
 		p.topMargin = top;
 		this.toolBox.setLayoutParams(p);
@@ -87,13 +87,13 @@ public class CustomToolBoxEffects {
 			double angle = (angleOffset / 2.0) + angleStep * in;
 			// Negated cos and sin: angle 0 moves left, 90 moves up (screen y grows downward), and
 			// 180 moves right.
-			int dx = (int) (-length * Math.cos((double) angle * Math.PI / 180));
-			int dy = (int) (-length * Math.sin((double) angle * Math.PI / 180));
+			int dx = (int) (-length * Math.cos(angle * Math.PI / 180));
+			int dy = (int) (-length * Math.sin(angle * Math.PI / 180));
 
 			// Absolute offsets, so dx and dy are pixels. Fill-after holds the item at its end
 			// offset.
-			showAnimations[in] = new TranslateAnimation(Animation.ABSOLUTE, (float) 0.0, Animation.ABSOLUTE, dx,
-					Animation.ABSOLUTE, (float) 0.0, Animation.ABSOLUTE, dy);
+			showAnimations[in] = new TranslateAnimation(Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, dx,
+					Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, dy);
 
 			showAnimations[in].setDuration(200);
 			showAnimations[in].setFillAfter(true);
@@ -103,8 +103,8 @@ public class CustomToolBoxEffects {
 					in, width, height, left, dx, top, dy));
 
 			// Hiding runs the reverse offset.
-			hideAnimations[in] = new TranslateAnimation(Animation.ABSOLUTE, (float) 0.0, Animation.ABSOLUTE, -dx,
-					Animation.ABSOLUTE, (float) 0.0, Animation.ABSOLUTE, -dy);
+			hideAnimations[in] = new TranslateAnimation(Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, -dx,
+					Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, -dy);
 
 			hideAnimations[in].setDuration(200);
 			hideAnimations[in].setFillAfter(true);
@@ -130,8 +130,8 @@ public class CustomToolBoxEffects {
 
 			RelativeLayout.LayoutParams tb_lp = new RelativeLayout.LayoutParams(
 					toolbox_p.width, toolbox_p.height);
-			int l = (int) (container.getWidth() - toolBox.getWidth()) / 2;
-			int t = (int) (container.getHeight() - toolBox.getHeight());
+			int l = (container.getWidth() - toolBox.getWidth()) / 2;
+			int t = container.getHeight() - toolBox.getHeight();
 
 			ViewGroup.LayoutParams ovplp = ops.getLayoutParams();
 

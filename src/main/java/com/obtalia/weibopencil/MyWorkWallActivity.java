@@ -153,8 +153,7 @@ public class MyWorkWallActivity extends PhotoWallActivity implements Runnable {
 		// now.
 		if (bitmaps.size() > 0) {
 			for (int i = 0; i < bitmaps.size(); i++) {
-				Bitmap tmp = (Bitmap) bitmaps.get(i);
-				tmp.recycle();
+				((Bitmap) bitmaps.get(i)).recycle();
 			}
 		}
 		bitmaps.clear();

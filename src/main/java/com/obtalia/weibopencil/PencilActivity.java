@@ -110,9 +110,8 @@ public class PencilActivity extends Activity implements ColorPickerDialog.OnColo
 		}
 
 		public void onClick(View v) {
-			Button button = (Button) v;
-			button.setAnimation(shrink);
-			button.startAnimation(shrink);
+			v.setAnimation(shrink);
+			v.startAnimation(shrink);
 			if (eraserMode) {
 				switchToPencilMode();
 			} else {

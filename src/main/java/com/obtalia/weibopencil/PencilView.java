@@ -179,13 +179,11 @@ public class PencilView extends View {
 	            	f.mkdirs();
 	            }
 	            if( f.exists() ){
-		            File myPhotoDir = f;
-		
 		            String saveFileDate = "yyyy'-'MM'-'dd'-'HH'-'mm'-'ss";
 		            // Names are unique only to the second, so two saves within the same second use
 		            // the same file name.
 		            String fileName = "TuLaiTuWang" + new SimpleDateFormat(saveFileDate, Locale.getDefault()).format(new Date()) + ".png";
-		            File outFile = new File(myPhotoDir, fileName);
+		            File outFile = new File(f, fileName);
 		            FileOutputStream os = new FileOutputStream(outFile);
 		            if (!pencilImg.compress(Bitmap.CompressFormat.PNG, 90, os))
 		                bSuccess = false;

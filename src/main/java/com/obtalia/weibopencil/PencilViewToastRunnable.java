@@ -1,6 +1,5 @@
 package com.obtalia.weibopencil;
 
-import android.app.Activity;
 import android.widget.Toast;
 
 final class PencilViewToastRunnable implements Runnable {
@@ -16,9 +15,8 @@ final class PencilViewToastRunnable implements Runnable {
 	}
 
 	public final void run() {
-		// Assumes the view's context is an Activity; the cast throws otherwise. The duration is
-		// always short.
-		Toast.makeText((Activity)(view.getContext()), view.getResources().getString(resId),
+		// The duration is always short.
+		Toast.makeText(view.getContext(), view.getResources().getString(resId),
 				duration).show();
 	}
 }

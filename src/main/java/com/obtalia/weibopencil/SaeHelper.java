@@ -67,8 +67,7 @@ public class SaeHelper implements IFetchImageHelper{
 					// image 2 starts at x=200. A strip smaller than that throws, and the catch
 					// below turns it into null.
 					Bitmap bmp = Bitmap.createBitmap(packedImage, dstWidth*i, 0, dstWidth, dstHeight);
-					Drawable dbl = (Drawable)new BitmapDrawable(bmp);
-					lstDraw.add(dbl);
+					lstDraw.add(new BitmapDrawable(bmp));
 				}
 			} else {
 				return null;

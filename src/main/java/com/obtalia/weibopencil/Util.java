@@ -60,7 +60,7 @@ public class Util {
 			externalStorageReadable = false;
 		}
 		
-		return (externalStorageReadable && externalStorageWritable)?(true):(false);
+		return externalStorageReadable && externalStorageWritable;
 		
 	}
 	
