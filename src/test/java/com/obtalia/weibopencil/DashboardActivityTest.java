@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 1 to 7: the dashboard, about, sign-in and sign-out, and the ways a drawing starts. */
+/** The dashboard, about, sign-in and sign-out, and the ways a drawing starts. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
 

@@ -160,7 +160,7 @@ public class PencilActivityTest {
 	}
 
 	@Test
-	public void job8StrokeAndTapDraw() {
+	public void strokeAndTapDraw() {
 		blank();
 		assertFalse(dark(px(pv, 150, 100)));
 		stroke(pv, 50, 100, 250, 100);
@@ -172,7 +172,7 @@ public class PencilActivityTest {
 	}
 
 	@Test
-	public void job9UndoRedo() {
+	public void undoRedo() {
 		blank();
 		stroke(pv, 50, 100, 250, 100);
 		stroke(pv, 50, 200, 250, 200);
@@ -192,7 +192,7 @@ public class PencilActivityTest {
 	}
 
 	@Test
-	public void job10ClearAfterOk() {
+	public void clearAfterOk() {
 		blank();
 		stroke(pv, 50, 100, 250, 100);
 		tool(R.id.ClearLinesButton);
@@ -220,7 +220,7 @@ public class PencilActivityTest {
 	}
 
 	@Test
-	public void job11LineStyleOkAppliesCancelKeeps() {
+	public void lineStyleOkAppliesCancelKeeps() {
 		blank();
 		lineStyle(20, 100, 0);
 		assertEquals(20f, pv.getLineWeight(), 0);
@@ -233,7 +233,7 @@ public class PencilActivityTest {
 	}
 
 	@Test
-	public void job12ColourPickedAlphaKept() {
+	public void colourPickedAlphaKept() {
 		blank();
 		pickColor(3);
 		assertEquals(Color.argb(205, 255, 0, 0), pv.getPencilColor());
@@ -244,7 +244,7 @@ public class PencilActivityTest {
 	}
 
 	@Test
-	public void job13EraserOnAndOff() {
+	public void eraserOnAndOff() {
 		blank();
 		stroke(pv, 50, 100, 250, 100);
 		Button eraser = (Button) v(R.id.LineToggleButton);
@@ -267,7 +267,7 @@ public class PencilActivityTest {
 	}
 
 	@Test
-	public void job14ToolboxFansOutAndFolds() {
+	public void toolboxFansOutAndFolds() {
 		blank();
 		View box = v(R.id.ToolboxButton6), root = v(R.id.ToolBoxLayout);
 		int left = (root.getWidth() - box.getWidth()) / 2, top = root.getHeight() - box.getHeight();
@@ -302,7 +302,7 @@ public class PencilActivityTest {
 	}
 
 	@Test
-	public void job15SaveToMyWork() throws Exception {
+	public void saveToMyWork() throws Exception {
 		blank();
 		stroke(pv, 50, 100, 250, 100);
 		File dir = new File(Environment.getExternalStorageDirectory(), "TuLaiTuWang/MyWork");
@@ -343,7 +343,7 @@ public class PencilActivityTest {
 	}
 
 	@Test
-	public void job16PostAndGalleryRepost() throws Exception {
+	public void postAndGalleryRepost() throws Exception {
 		blank();
 		stroke(pv, 50, 100, 250, 100);
 		postDialog("my drawing");
@@ -365,7 +365,7 @@ public class PencilActivityTest {
 	}
 
 	@Test
-	public void job17BackAsksThenFinishes() {
+	public void backAsksThenFinishes() {
 		blank();
 		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -377,7 +377,7 @@ public class PencilActivityTest {
 	}
 
 	@Test
-	public void job18TimelinePictureDownloaded() throws Exception {
+	public void timelinePictureDownloaded() throws Exception {
 		startPicture(TestSupport.png(200, 150, Color.RED));
 		TestSupport.waitFor(() -> px(pv, pv.getWidth() / 2, pv.getHeight() / 2) == Color.RED);
 		assertFalse(act.isFinishing());
@@ -401,7 +401,7 @@ public class PencilActivityTest {
 	}
 
 	@Test
-	public void job19RecreateKeepsDrawing() {
+	public void recreateKeepsDrawing() {
 		blank();
 		stroke(pv, 50, 100, 250, 100);
 		controller.recreate();

@@ -113,7 +113,7 @@ public class PhotoWallTest {
 	}
 
 	@Test
-	public void job20_timelineWallDownloadsNewPicturesAndShowsThemAgain() throws Exception {
+	public void timelineWallDownloadsNewPicturesAndShowsThemAgain() throws Exception {
 		TestSupport.signInApp();
 		WeiboApi api = TestSupport.otherUser();
 		Status a = post(api, Color.RED);
@@ -173,7 +173,7 @@ public class PhotoWallTest {
 	}
 
 	@Test
-	public void job21_menuCleansTheCacheOrAsksOnePageMore() throws Exception {
+	public void menuCleansTheCacheOrAsksOnePageMore() throws Exception {
 		for (int i = 1; i <= 11; i++)
 			TestSupport.writeFile(cache(".cache", i), TestSupport.png(8, 8, Color.BLACK));
 		net(-1);
@@ -194,7 +194,7 @@ public class PhotoWallTest {
 	}
 
 	@Test
-	public void job22_tapOpensTheMiddleSizePictureOrTellsItsInfoIsLost() throws Exception {
+	public void tapOpensTheMiddleSizePictureOrTellsItsInfoIsLost() throws Exception {
 		TestSupport.signInApp();
 		Status a = post(TestSupport.otherUser(), Color.RED);
 		TestSupport.writeFile(cache(".cache", 7), TestSupport.png(8, 8, Color.BLACK));
@@ -209,7 +209,7 @@ public class PhotoWallTest {
 	}
 
 	@Test
-	public void job23_galleryWallShowsTheGalleryReposts() throws Exception {
+	public void galleryWallShowsTheGalleryReposts() throws Exception {
 		TestSupport.signInApp();
 		WeiboApi api = TestSupport.otherUser();
 		Status p = post(api, Color.RED);
@@ -228,7 +228,7 @@ public class PhotoWallTest {
 	}
 
 	@Test
-	public void job24_myWorkWallShowsOpensAndDeletesTheSavedDrawings() throws Exception {
+	public void myWorkWallShowsOpensAndDeletesTheSavedDrawings() throws Exception {
 		int[] colors = { Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW };
 		for (int i = 0; i < 4; i++)
 			TestSupport.writeFile(new File(root, "MyWork/" + i + ".png"), TestSupport.png(300, 200, colors[i]));

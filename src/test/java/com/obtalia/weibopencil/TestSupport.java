@@ -28,7 +28,7 @@ import weibo.oauth.AccessToken;
 import weibo.oauth.RequestToken;
 
 /**
- * What the jobs' tests share: the stand-in service, storage mounted as on a device, the browser's
+ * What the tests share: the stand-in service, storage mounted as on a device, the browser's
  * part of the sign-in, other users posting pictures, and waiting for the app's worker threads.
  */
 final class TestSupport {
