@@ -133,10 +133,10 @@ public class CustomToolBoxEffects {
 			int l = (container.getWidth() - toolBox.getWidth()) / 2;
 			int t = container.getHeight() - toolBox.getHeight();
 
-			ViewGroup.LayoutParams ovplp = ops.getLayoutParams();
+			ViewGroup.LayoutParams ops_p = ops.getLayoutParams();
 
 			RelativeLayout.LayoutParams ops_lp = new RelativeLayout.LayoutParams(
-					ovplp.width, ovplp.height);
+					ops_p.width, ops_p.height);
 			ops_lp.leftMargin = l;
 			ops_lp.topMargin = t;
 

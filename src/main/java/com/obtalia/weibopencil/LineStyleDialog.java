@@ -48,7 +48,7 @@ public class LineStyleDialog extends Dialog implements SeekBar.OnSeekBarChangeLi
     
     protected final static int BUTTON_WIDTH = 120;
     
-    protected final static String TAG = "WeiBoPencil.LineStypeDialog";
+    protected final static String TAG = "WeiBoPencil.LineStyleDialog";
 	    
 	public LineStyleDialog(Context context, OnLineStyleSettingChangeListener listener, float lineWeight, int lineAlpha) {
 		super(context);
