@@ -92,8 +92,9 @@ public class CustomToolBoxEffects {
 
 			// Absolute offsets, so dx and dy are pixels. Fill-after holds the item at its end
 			// offset.
-			showAnimations[in] = new TranslateAnimation(Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, dx,
-					Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, dy);
+			showAnimations[in] = new TranslateAnimation(Animation.ABSOLUTE, 0f,
+					Animation.ABSOLUTE, dx, Animation.ABSOLUTE, 0f,
+					Animation.ABSOLUTE, dy);
 
 			showAnimations[in].setDuration(200);
 			showAnimations[in].setFillAfter(true);
@@ -103,8 +104,9 @@ public class CustomToolBoxEffects {
 					in, width, height, left, dx, top, dy));
 
 			// Hiding runs the reverse offset.
-			hideAnimations[in] = new TranslateAnimation(Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, -dx,
-					Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, -dy);
+			hideAnimations[in] = new TranslateAnimation(Animation.ABSOLUTE, 0f,
+					Animation.ABSOLUTE, -dx, Animation.ABSOLUTE, 0f,
+					Animation.ABSOLUTE, -dy);
 
 			hideAnimations[in].setDuration(200);
 			hideAnimations[in].setFillAfter(true);
